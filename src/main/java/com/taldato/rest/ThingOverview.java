@@ -1,0 +1,8 @@
+package com.taldato.rest;
+
+public interface ThingOverview {
+
+	String getThingId();
+
+	String getThingTitle();
+}
