@@ -28,11 +28,11 @@ public final class Util {
         Bundle params = new Bundle();
         if (s != null) {
             // Parameters are not URL-decoded. For each pair, only the text between the first and
-            // second '=' becomes the value.
+            // second '=' becomes the value; a pair with no value gets "".
             String array[] = s.split("&");
             for (String parameter : array) {
                 String v[] = parameter.split("=");
-                params.putString(v[0], v[1]);
+                params.putString(v[0], v.length > 1 ? v[1] : "");
             }
         }
         return params;
@@ -43,7 +43,7 @@ public final class Util {
      */
     public static Bundle parseUrl(String url) {
         // hack to prevent MalformedURLException
-        url = url.replace("flattr", "http");
+        url = url.replaceFirst("^flattr", "http");
         try {
             URL u = new URL(url);
             Bundle b = decodeUrl(u.getQuery());

@@ -68,7 +68,7 @@ public class AppTest {
 		pref.edit().remove(CredentialManager.ACCESS_TOKEN).commit();
 		MainActivity main = show(MainActivity.class, new Intent());
 		assertEquals(pref.getString(CredentialManager.API_BASE_URL, null) + "oauth/authorize?redirect_uri=flattr://callback", shadowOf(main).getNextStartedActivity().getDataString());
-		main = show(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("flattr://callback?access_token=Q&a=1#access_token=T2")));
+		main = show(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("flattr://callback?access_token=Q&a=1#state&access_token=T2")));
 		shadowOf((ListView) main.findViewById(R.id.thing_list)).performItemClick(2);
 		show(ThingListActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("GET /user/subscriptions null Bearer T2", lastRequest);
