@@ -162,23 +162,23 @@ public class ThingListActivity extends AuthenticatedActivity {
 						FlattrButton thingButton = (FlattrButton)listItem.findViewById(R.id.thing_mini_button);
 						TextView title = (TextView)listItem.findViewById(R.id.thing_item_title);
 						title.setText(thing.getThingTitle());
-						TextView clicks = (TextView)listItem.findViewById(R.id.thing_item_click_date);
+						TextView date = (TextView)listItem.findViewById(R.id.thing_item_click_date);
 						thingButton.setFlattrRestClient(getCredentialManager().getFlattrRestClient());
 						
 						
 						if (thing instanceof Click) {
-								clicks.setText(getResources().getString(R.string.click_date, DateFormat.getDateFormat(getApplicationContext()).format(((Click)thing).getDate())));							
+								date.setText(getResources().getString(R.string.click_date, DateFormat.getDateFormat(getApplicationContext()).format(((Click)thing).getDate())));							
 								thingButton.setThingId(thing.getThingId());
 								
 						} else if (thing instanceof Thing) {							
-								clicks.setText(getResources().getString(R.string.creation_date, DateFormat.getDateFormat(getApplicationContext()).format(((Thing)thing).getCreationDate())));
+								date.setText(getResources().getString(R.string.creation_date, DateFormat.getDateFormat(getApplicationContext()).format(((Thing)thing).getCreationDate())));
 								// Only a Thing is passed whole to the button; clicks and
 								// subscriptions give it just their thing id.
 								thingButton.initWithThing(((Thing)thing), true);
 								
 						} 
 						else if (thing instanceof Subscription) {
-							clicks.setText(getResources().getString(R.string.creation_date, DateFormat.getDateFormat(getApplicationContext()).format(((Subscription)thing).getCreationDate())));
+							date.setText(getResources().getString(R.string.creation_date, DateFormat.getDateFormat(getApplicationContext()).format(((Subscription)thing).getCreationDate())));
 							thingButton.setThingId(thing.getThingId());
 						}						
 						
