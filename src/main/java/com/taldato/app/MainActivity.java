@@ -15,7 +15,7 @@ public class MainActivity extends AuthenticatedActivity {
 	protected void onAuthenticatedResume() {
 		setContentView(R.layout.thing_list);
 
-		ListView menu = (ListView) findViewById(R.id.thing_list);
+		ListView menu = findViewById(R.id.thing_list);
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[] { getString(R.string.my_things), getString(R.string.my_clicks), getString(R.string.subscriptions) }));
 		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

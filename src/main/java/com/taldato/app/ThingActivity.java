@@ -36,7 +36,7 @@ public class ThingActivity extends AuthenticatedActivity {
 				((TextView) findViewById(R.id.thing_item_title)).setText(thing.getTitle());
 				((TextView) findViewById(R.id.thing_description)).setText(thing.getDescription());
 				((TextView) findViewById(R.id.thing_item_click_date)).setText(getString(R.string.creation_date, DateFormat.getDateFormat(getApplicationContext()).format(thing.getCreationDate())));
-				FlattrButton button = (FlattrButton) findViewById(R.id.thing_mini_button);
+				FlattrButton button = findViewById(R.id.thing_mini_button);
 				button.setFlattrRestClient(getCredentialManager().getFlattrRestClient());
 				button.initWithThing(thing, true);
 			}

@@ -142,7 +142,7 @@ public class ThingListActivity extends AuthenticatedActivity {
 		
 		if (things.size() == 0) {
 			setContentView(R.layout.thing_list_empty);
-			TextView msg = (TextView)findViewById(R.id.thing_list_empty);
+			TextView msg = findViewById(R.id.thing_list_empty);
 			msg.setText(getEmptyListMessage());
 		} else {
 			try {				
@@ -158,11 +158,11 @@ public class ThingListActivity extends AuthenticatedActivity {
 							inflater = LayoutInflater.from(getContext());
 						}
 
-						View listItem = (View)inflater.inflate(R.layout.thing_list_item, null);
-						FlattrButton thingButton = (FlattrButton)listItem.findViewById(R.id.thing_mini_button);
-						TextView title = (TextView)listItem.findViewById(R.id.thing_item_title);
+						View listItem = inflater.inflate(R.layout.thing_list_item, null);
+						FlattrButton thingButton = listItem.findViewById(R.id.thing_mini_button);
+						TextView title = listItem.findViewById(R.id.thing_item_title);
 						title.setText(thing.getThingTitle());
-						TextView date = (TextView)listItem.findViewById(R.id.thing_item_click_date);
+						TextView date = listItem.findViewById(R.id.thing_item_click_date);
 						thingButton.setFlattrRestClient(getCredentialManager().getFlattrRestClient());
 						
 						
@@ -186,7 +186,7 @@ public class ThingListActivity extends AuthenticatedActivity {
 					}					
 				};
 								
-				ListView thingList = (ListView) findViewById(R.id.thing_list);
+				ListView thingList = findViewById(R.id.thing_list);
 				thingList.setAdapter(adapter);
 				thingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, final View view, int pos, long id) {
