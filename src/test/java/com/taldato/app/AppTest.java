@@ -7,6 +7,7 @@ import static com.taldato.app.ThingListActivity.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -30,12 +31,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
-/** The jobs, against a server that answers from answers, or 404. */
+/** The screens, against a server that gives the answer put for each call, or 404. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
 	private final HashMap<String, String> answers = new HashMap<String, String>();
-	private final SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(CredentialManager.PREFERENCES, 0);
+	private final SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(CredentialManager.PREFERENCES, Context.MODE_PRIVATE);
 	private String lastRequest;
 	private HttpServer server;
 

@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The start: mvn -q test -Dtest=RunApp. Runs the app under Robolectric against api_base_url,
+ * Runs the app (mvn -q test -Dtest=RunApp) under Robolectric against api_base_url,
  * plays the browser in the sign-in, opens each list from the launcher and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
